@@ -76,6 +76,8 @@ public class GameActivity_Fullscreen extends AppCompatActivity implements View.O
 
 
     public void showMessage(String text) {
+        currentMessage = text;
+        Toast.makeText(this, currentMessage, Toast.LENGTH_SHORT).show();
     }
 
     /**

@@ -224,7 +224,7 @@ public class HomeActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 Analytics.logClick(HomeActivity.this);
-                Intent intentWin = new Intent(HomeActivity.this, WinActivity.class);
+                Intent intentWin = new Intent(HomeActivity.this, GameActivity_Fullscreen.class);
                 startActivity(intentWin);
             }
         });

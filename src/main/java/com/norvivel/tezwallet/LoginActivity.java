@@ -199,6 +199,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                         String userReferCode = response.getString("referid");
                         String userPhotoUrl = response.getString("photo_url");
 
+                        sessionManager.setLoginId(loginId);
                         sessionManager.setReferId(userReferCode);
                         sessionManager.setName(userName);
                         sessionManager.setEmail(userEmail);

@@ -40,7 +40,7 @@ public class ReferActivity extends BaseActivity {
         try {
             requestBody = new JSONObject();
             requestBody.put("loginid", sessionManager.getLoginId());
-            requestBody.put("ref_code", sessionManager.getReferCode());
+            requestBody.put("ref_code", referInput.getText().toString().trim());
 
         } catch (org.json.JSONException e) {
             e.printStackTrace();

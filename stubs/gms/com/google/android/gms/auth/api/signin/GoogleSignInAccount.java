@@ -1,0 +1,22 @@
+/* Stand-in for Google sign-in's account (see Auth): the signed-in user's id, name, email and photo. */
+package com.google.android.gms.auth.api.signin;
+
+import android.net.Uri;
+
+public class GoogleSignInAccount {
+
+    private final String id, displayName, email;
+    private final Uri photoUrl;
+
+    public GoogleSignInAccount(String id, String displayName, String email, Uri photoUrl) {
+        this.id = id;
+        this.displayName = displayName;
+        this.email = email;
+        this.photoUrl = photoUrl;
+    }
+
+    public String getId() { return id; }
+    public String getDisplayName() { return displayName; }
+    public String getEmail() { return email; }
+    public Uri getPhotoUrl() { return photoUrl; }
+}

@@ -1,0 +1,7 @@
+/* Stand-in for Play services' result callback (see Auth). */
+package com.google.android.gms.common.api;
+
+public interface ResultCallback<R extends Result> {
+
+    void onResult(R result);
+}
