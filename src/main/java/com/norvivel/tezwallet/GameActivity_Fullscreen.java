@@ -109,7 +109,8 @@ public class GameActivity_Fullscreen extends AppCompatActivity implements View.O
             Log.e("game", "onTick" + String.valueOf(seconds));
             progressBar.setProgress(seconds);
 
-            if (seconds == 60) {
+            // The first tick comes a few ms after the start, with 59.9 s left, so it counts as 59.
+            if (seconds >= 59) {
                 showMessage(loadingMessage);
             } else if (seconds == 30) {
                 showMessage(checkingMessage);

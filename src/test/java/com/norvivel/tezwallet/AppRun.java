@@ -82,9 +82,10 @@ public abstract class AppRun {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
-    /** Runs the main looper for the given time, letting the backend's answers in. */
+    /** Runs the main looper for the given time, what is due first, letting the backend's answers in. */
     void run(long millis) throws InterruptedException {
         for (long done = 0; done < millis; done += 50) {
+            shadowOf(Looper.getMainLooper()).idle();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(5);
         }
@@ -107,10 +108,18 @@ public abstract class AppRun {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setDeviceId("356938035643809");
         final Activity login = follow(splash);
         login.findViewById(R.id.btn_sign_in).performClick();
-        Intent result = new Intent().putExtra("account_id", googleId).putExtra("display_name", name).putExtra("email", email);
-        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
+        Intent result = new Intent().putExtra("account_id", googleId).putExtra("display_name", name).putExtra("email", email)
+                .putExtra("photo_url", "content://photos/" + googleId);
+        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivity(), Activity.RESULT_OK, result);
         runUntil(() -> shadowOf(login).peekNextStartedActivity() != null || dialogMessage() != null);
         return shadowOf(login).peekNextStartedActivity() == null ? login : follow(login);
+    }
+
+    /** Signs a new user in, skips the referral and opens Home; the controller is Home's. */
+    Activity home() throws Exception {
+        Activity refer = signIn("g-1", "Asha", "asha@example.com");
+        refer.findViewById(R.id.btnSkip).performClick();
+        return follow(refer);
     }
 
     static String dialogMessage() {
