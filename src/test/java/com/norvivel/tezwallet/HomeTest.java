@@ -36,8 +36,9 @@ public class HomeTest extends AppRun {
 
         backend.answer("offerstatus", new JSONObject().put("loginid", loginId).put("id", "3"));
         backend.answer("recharge", new JSONObject().put("loginid", loginId).put("balance", "4").put("phoneno", "9876543210"));
-        backend.answer("login", new JSONObject().put("id", "g-2").put("email", "ravi@example.com").put("device_imei", "2"));
-        backend.answer("refer", new JSONObject().put("loginid", "TW1002").put("ref_code", loginId));
+        String friend = backend.answer("login", new JSONObject().put("id", "g-2").put("email", "ravi@example.com")
+                .put("device_imei", "2")).getString("loginid");
+        backend.answer("refer", new JSONObject().put("loginid", friend).put("ref_code", loginId));
         controller.pause().resume();
         runUntil(() -> text(home, R.id.tvBalance).equals("6.00"));
         assertEquals("6.00", text(home, R.id.tvBalance));
