@@ -3,7 +3,6 @@ package com.norvivel.tezwallet;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -99,14 +98,19 @@ public abstract class AppRun {
         }
     }
 
-    /** Goes from the launcher through Google sign-in to the screen the login answer leads to. */
-    Activity signIn(String googleId, String name, String email) throws Exception {
+    /** Goes from the launcher, permission granted, to the sign-in screen. */
+    Activity loginScreen() throws Exception {
         Activity splash = launch();
         answerPermissions(splash, true);
         run(3000);
         runUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        return follow(splash);
+    }
+
+    /** Goes from the launcher through Google sign-in to the screen the login answer leads to. */
+    Activity signIn(String googleId, String name, String email) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setDeviceId("356938035643809");
-        final Activity login = follow(splash);
+        final Activity login = loginScreen();
         login.findViewById(R.id.btn_sign_in).performClick();
         Intent result = new Intent().putExtra("account_id", googleId).putExtra("display_name", name).putExtra("email", email)
                 .putExtra("photo_url", "content://photos/" + googleId);
@@ -120,6 +124,11 @@ public abstract class AppRun {
         Activity refer = signIn("g-1", "Asha", "asha@example.com");
         refer.findViewById(R.id.btnSkip).performClick();
         return follow(refer);
+    }
+
+    /** The login id of the first user the backend knows. */
+    String loginId() {
+        return backend.users.keySet().iterator().next();
     }
 
     static String dialogMessage() {

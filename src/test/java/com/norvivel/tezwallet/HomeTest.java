@@ -28,7 +28,7 @@ public class HomeTest extends AppRun {
     @Test
     public void showsTheUserAndReloadsTheBalanceOnEveryResume() throws Exception {
         final Activity home = home();
-        String loginId = backend.users.keySet().iterator().next();
+        String loginId = loginId();
         assertEquals("Asha", text(home, R.id.tvName));
         assertEquals(loginId, text(home, R.id.tvOfferCode));
         runUntil(() -> text(home, R.id.tvBalance).length() > 0);
@@ -102,7 +102,7 @@ public class HomeTest extends AppRun {
     @Test
     public void panelItemsAndMenuOpenTheirScreensAndTexts() throws Exception {
         Activity home = home();
-        String loginId = backend.users.keySet().iterator().next();
+        String loginId = loginId();
         home.findViewById(R.id.llWin).performClick();
         assertEquals(".GameActivity_Fullscreen", nextStarted(home));
         home.findViewById(R.id.llTask).performClick();

@@ -34,10 +34,15 @@ public class OffersTest extends AppRun {
         return grid;
     }
 
-    /** Taps the offer in the grid and runs its sponsor screen to the end of the countdown. */
-    Activity sponsor(Activity task, int position) throws Exception {
+    /** Taps the offer in the grid and opens its sponsor screen. */
+    Activity offer(Activity task, int position) throws Exception {
         grid(task).getChildAt(position).performClick();
-        Activity game = follow(task);
+        return follow(task);
+    }
+
+    /** Opens the offer's sponsor screen and runs it to the end of the countdown. */
+    Activity sponsor(Activity task, int position) throws Exception {
+        Activity game = offer(task, position);
         run(61000);
         return game;
     }
@@ -45,10 +50,6 @@ public class OffersTest extends AppRun {
     void answerAd(int button) throws InterruptedException {
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
         run(50);
-    }
-
-    String loginId() {
-        return backend.users.keySet().iterator().next();
     }
 
     @Test
@@ -72,9 +73,7 @@ public class OffersTest extends AppRun {
 
     @Test
     public void sponsorScreenCountsDownThenLeavingThroughTheAdCompletesTheOffer() throws Exception {
-        Activity task = task();
-        grid(task).getChildAt(0).performClick();
-        final Activity game = follow(task);
+        final Activity game = offer(task(), 0);
         ProgressBar progress = (ProgressBar) game.findViewById(R.id.progressBar);
         assertEquals("Please wait now fuel are loading...", ShadowToast.getTextOfLatestToast());
         assertTrue(((TextView) ((LinearLayout) game.findViewById(R.id.llbotom)).getChildAt(0)).getText().toString().startsWith("Sponsor banner banner-unit-"));
@@ -122,9 +121,7 @@ public class OffersTest extends AppRun {
     @Test
     public void failedBannerShowsTheToastAndClosesTheScreen() throws Exception {
         Arrays.fill(backend.bannerIds, "");
-        Activity task = task();
-        grid(task).getChildAt(0).performClick();
-        Activity game = follow(task);
+        Activity game = offer(task(), 0);
         assertTrue(ShadowToast.showedToast("Please try again!!"));
         assertTrue(game.isFinishing());
     }

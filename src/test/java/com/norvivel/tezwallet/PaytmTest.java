@@ -28,7 +28,7 @@ public class PaytmTest extends AppRun {
     public void redeemShowsTheSuccessDialogAndHomesBalanceDrops() throws Exception {
         final Activity home = home();
         ActivityController<? extends Activity> homeController = controller;
-        backend.answer("offerstatus", new JSONObject().put("loginid", backend.users.keySet().iterator().next()).put("id", "3"));
+        backend.answer("offerstatus", new JSONObject().put("loginid", loginId()).put("id", "3"));
         homeController.pause();
 
         paytm(home, "9876543210", "4");

@@ -18,11 +18,7 @@ public class SignInTest extends AppRun {
 
     @Test
     public void noDeviceImeiShowsTheMessage() throws Exception {
-        Activity splash = launch();
-        answerPermissions(splash, true);
-        run(3000);
-        runUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        Activity login = follow(splash);
+        Activity login = loginScreen();
         login.findViewById(R.id.btn_sign_in).performClick();
         assertEquals("Something wrong user found please try later...", dialogMessage());
         assertNull(shadowOf(login).peekNextStartedActivity());
@@ -33,7 +29,7 @@ public class SignInTest extends AppRun {
         Activity refer = signIn("g-1", "Asha", "asha@example.com");
         assertEquals(ReferActivity.class, refer.getClass());
         SessionManager session = new SessionManager(refer);
-        assertEquals(backend.users.keySet().iterator().next(), session.getLoginId());
+        assertEquals(loginId(), session.getLoginId());
         assertEquals("Asha", session.getName());
     }
 

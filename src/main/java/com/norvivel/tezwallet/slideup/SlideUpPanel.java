@@ -106,7 +106,7 @@ public class SlideUpPanel {
         }
     }
 
-    private void slideTo(float target, boolean fade) {
+    private void slideTo(float target, final boolean fade) {
         shown = target == 0;
         if (animator != null) {
             animator.removeAllListeners();
@@ -119,13 +119,12 @@ public class SlideUpPanel {
         panelView.setLayoutParams(params);
         panelView.setVisibility(View.VISIBLE);
 
-        final boolean fading = fade;
         animator = ValueAnimator.ofFloat(slideOffset, target);
         animator.setDuration(SLIDE_DURATION);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                setSlideOffset((Float) animation.getAnimatedValue(), fading);
+                setSlideOffset((Float) animation.getAnimatedValue(), fade);
             }
         });
         animator.addListener(new AnimatorListenerAdapter() {
