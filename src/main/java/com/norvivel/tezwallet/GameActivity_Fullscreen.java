@@ -22,7 +22,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvivel.tezwallet.Utils.CommonUtils;
 import com.norvivel.tezwallet.Utils.SessionManager;
 import com.google.android.gms.ads.AdListener;
@@ -250,7 +249,7 @@ public class GameActivity_Fullscreen extends AppCompatActivity implements View.O
                         try {
                             jsonResponse = new JSONObject(response.toString());
 
-                            status = jsonResponse.getString("status");
+                            status = jsonResponse.optString("status");
 
                             if (status.equalsIgnoreCase("1")) {
                                 finish();
@@ -271,9 +270,9 @@ public class GameActivity_Fullscreen extends AppCompatActivity implements View.O
                         });
                     }
                 }, new Response.ErrorListener() {
-            // Network and server errors are dropped, so the user sees nothing.
             @Override
             public void onErrorResponse(VolleyError error) {
+                CommonUtils.showMessage(GameActivity_Fullscreen.this, "Network Connection is slow please try later..", "");
             }
         }) {
             @Override
@@ -290,7 +289,7 @@ public class GameActivity_Fullscreen extends AppCompatActivity implements View.O
                 60000,
                 1,
                 1.0f));
-        Volley.newRequestQueue(GameActivity_Fullscreen.this).add(jsonObjectRequest);
+        CommonUtils.getRequestQueue(GameActivity_Fullscreen.this).add(jsonObjectRequest);
 
     }
 

@@ -16,7 +16,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvivel.tezwallet.Utils.Analytics;
 import com.norvivel.tezwallet.Utils.BaseActivity;
 import com.norvivel.tezwallet.Utils.CommonUtils;
@@ -74,7 +73,8 @@ public class HomeActivity extends BaseActivity {
                         try {
                             responseBody = new JSONObject(response.toString());
 
-                            status = responseBody.getString("status");
+                            status = responseBody.optString("status");
+                            message = responseBody.optString("message");
                             if (status.equalsIgnoreCase("1")) {
 
                                 // All four keys must be present. A missing one, even refer_balance
@@ -104,9 +104,9 @@ public class HomeActivity extends BaseActivity {
                         });
                     }
                 }, new Response.ErrorListener() {
-            // Failed requests are ignored, so the previous balance stays on screen.
             @Override
             public void onErrorResponse(VolleyError error) {
+                CommonUtils.showMessage(HomeActivity.this, "Network Connection is slow please try later..", "");
             }
         }) {
             @Override
@@ -124,7 +124,7 @@ public class HomeActivity extends BaseActivity {
                 60000,
                 1,
                 1.0f));
-        Volley.newRequestQueue(HomeActivity.this).add(jsonObjectRequest);
+        CommonUtils.getRequestQueue(HomeActivity.this).add(jsonObjectRequest);
     }
 
     @Override

@@ -16,7 +16,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvivel.tezwallet.Utils.ApiUrls;
 import com.norvivel.tezwallet.Utils.CommonUtils;
 import com.norvivel.tezwallet.Utils.ProgressDialogHelper;
@@ -166,7 +165,11 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 
     public void loadDeviceImei() {
         TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-        deviceImei = telephonyManager.getDeviceId();
+        try {
+            deviceImei = telephonyManager.getDeviceId();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
     }
 
     public void sendLoginRequest() {
@@ -190,7 +193,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                     response = new JSONObject(result.toString());
                     status = response.getString("status");
                     message = response.getString("message");
-                    loginStatus = response.getString("login_status");
+                    loginStatus = response.optString("login_status");
 
                     if (status.equalsIgnoreCase("1")) {
                         String loginId = response.getString("loginid");
@@ -210,6 +213,8 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                     }
                 } catch (org.json.JSONException e) {
                     e.printStackTrace();
+                    status = "";
+                    message = "Something wrong user found please try later...";
                 }
 
                 LoginActivity.this.runOnUiThread(new Runnable() {
@@ -233,7 +238,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                CommonUtils.showMessage(LoginActivity.this, "Network Connection is slow please try later..", "");
             }
         }) {
             @Override
@@ -245,7 +250,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
         };
 
         request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
-        Volley.newRequestQueue(LoginActivity.this).add(request);
+        CommonUtils.getRequestQueue(LoginActivity.this).add(request);
     }
 
     @Override

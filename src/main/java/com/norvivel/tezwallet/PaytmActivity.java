@@ -16,7 +16,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvivel.tezwallet.Utils.ApiUrls;
 import com.norvivel.tezwallet.Utils.BaseActivity;
 import com.norvivel.tezwallet.Utils.CommonUtils;
@@ -77,8 +76,8 @@ public class PaytmActivity extends BaseActivity {
                     Log.e("1", "@RateCall Service Response :" + result.toString());
 
                     response = new JSONObject(result.toString());
-                    status = response.getString("status");
-                    message = response.getString("message");
+                    status = response.optString("status");
+                    message = response.optString("message");
 
                 } catch (org.json.JSONException e) {
                     e.printStackTrace();
@@ -96,7 +95,7 @@ public class PaytmActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                CommonUtils.showMessage(PaytmActivity.this, "Network Connection is slow please try later..", "");
             }
         }) {
             @Override
@@ -108,7 +107,7 @@ public class PaytmActivity extends BaseActivity {
         };
 
         request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
-        Volley.newRequestQueue(PaytmActivity.this).add(request);
+        CommonUtils.getRequestQueue(PaytmActivity.this).add(request);
     }
 
     @Override

@@ -14,7 +14,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvivel.tezwallet.Utils.ApiUrls;
 import com.norvivel.tezwallet.Utils.BaseActivity;
 import com.norvivel.tezwallet.Utils.CommonUtils;
@@ -52,8 +51,8 @@ public class ReferActivity extends BaseActivity {
                 try {
                     ProgressDialogHelper.hide();
                     response = new JSONObject(result.toString());
-                    status = response.getString("status");
-                    message = response.getString("message");
+                    status = response.optString("status");
+                    message = response.optString("message");
 
                     if (status.equalsIgnoreCase("1")) {
 
@@ -78,7 +77,7 @@ public class ReferActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                CommonUtils.showMessage(ReferActivity.this, "Network Connection is slow please try later..", "");
             }
         }) {
             @Override
@@ -90,7 +89,7 @@ public class ReferActivity extends BaseActivity {
         };
 
         request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
-        Volley.newRequestQueue(ReferActivity.this).add(request);
+        CommonUtils.getRequestQueue(ReferActivity.this).add(request);
     }
 
     @Override

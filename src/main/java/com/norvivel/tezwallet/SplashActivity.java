@@ -14,7 +14,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvivel.tezwallet.Utils.ApiUrls;
 import com.norvivel.tezwallet.Utils.BaseActivity;
 import com.norvivel.tezwallet.Utils.CommonUtils;
@@ -97,7 +96,7 @@ public class SplashActivity extends BaseActivity implements ActivityCompat.OnReq
                 try {
                     ProgressDialogHelper.hide();
                     response = new JSONObject(result.toString());
-                    status = response.getString("status");
+                    status = response.optString("status");
 
                     if (status.equalsIgnoreCase("1")) {
                         String banner1, banner2, banner3, banner4, banner5;
@@ -156,7 +155,7 @@ public class SplashActivity extends BaseActivity implements ActivityCompat.OnReq
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
-        Volley.newRequestQueue(SplashActivity.this).add(request);
+        CommonUtils.getRequestQueue(SplashActivity.this).add(request);
     }
 
     @Override

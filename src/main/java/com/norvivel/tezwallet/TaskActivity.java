@@ -7,7 +7,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvivel.tezwallet.Utils.ApiUrls;
 import com.norvivel.tezwallet.Utils.BaseActivity;
 import com.norvivel.tezwallet.Utils.CommonUtils;
@@ -74,6 +73,7 @@ public class TaskActivity extends BaseActivity {
 
                 } catch (org.json.JSONException e) {
                     e.printStackTrace();
+                    status = "0";
                 }
 
                 runOnUiThread(new Runnable() {
@@ -90,7 +90,7 @@ public class TaskActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                CommonUtils.showMessage(TaskActivity.this, "Network Connection is slow please try later..", "");
             }
         }) {
             @Override
@@ -101,7 +101,7 @@ public class TaskActivity extends BaseActivity {
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
-        Volley.newRequestQueue(TaskActivity.this).add(request);
+        CommonUtils.getRequestQueue(TaskActivity.this).add(request);
     }
 
     @Override

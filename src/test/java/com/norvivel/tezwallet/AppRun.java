@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -37,10 +39,19 @@ public abstract class AppRun {
 
     BackendServer backend;
     ActivityController<? extends Activity> controller;
+    /** The backend's answers to this call lack this key. */
+    String brokenCall, brokenKey;
 
     @Before
     public void startBackend() throws Exception {
-        backend = new BackendServer();
+        backend = new BackendServer() {
+            @Override
+            public synchronized JSONObject answer(String call, JSONObject request) throws JSONException {
+                JSONObject answer = super.answer(call, request);
+                answer.remove(call.equals(brokenCall) ? brokenKey : "");
+                return answer;
+            }
+        };
         backend.start();
     }
 
@@ -110,7 +121,11 @@ public abstract class AppRun {
     /** Goes from the launcher through Google sign-in to the screen the login answer leads to. */
     Activity signIn(String googleId, String name, String email) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setDeviceId("356938035643809");
-        final Activity login = loginScreen();
+        return signIn(loginScreen(), googleId, name, email);
+    }
+
+    /** Signs in on the given sign-in screen and goes to the screen the login answer leads to. */
+    Activity signIn(final Activity login, String googleId, String name, String email) throws Exception {
         login.findViewById(R.id.btn_sign_in).performClick();
         Intent result = new Intent().putExtra("account_id", googleId).putExtra("display_name", name).putExtra("email", email)
                 .putExtra("photo_url", "content://photos/" + googleId);

@@ -47,6 +47,15 @@ public class HomeTest extends AppRun {
     }
 
     @Test
+    public void balanceAnswerWithoutStatusShowsTheAlert() throws Exception {
+        brokenCall = "balance";
+        brokenKey = "status";
+        home();
+        runUntil(() -> dialogMessage() != null);
+        assertEquals(" \nplease try later..", dialogMessage());
+    }
+
+    @Test
     public void panelOpensWithTheFabAndHidesWithCloseBackAndDrag() throws Exception {
         Activity home = home();
         View panel = home.findViewById(R.id.slideView);

@@ -57,6 +57,18 @@ public class LaunchTest extends AppRun {
     }
 
     @Test
+    public void bannerAnswerWithoutStatusShowsTheMessageAndStays() throws Exception {
+        brokenCall = "banner";
+        brokenKey = "status";
+        Activity splash = launch();
+        answerPermissions(splash, true);
+        run(3000);
+        runUntil(() -> dialogMessage() != null);
+        assertEquals("Network Connection is slow please try later..", dialogMessage());
+        assertNull(shadowOf(splash).peekNextStartedActivity());
+    }
+
+    @Test
     public void deniedPermissionStaysOnTheSplash() throws Exception {
         Activity splash = launch();
         answerPermissions(splash, false);

@@ -13,6 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -69,6 +71,27 @@ public class OffersTest extends AppRun {
         open(new Intent(RuntimeEnvironment.getApplication(), TaskActivity.class));
         runUntil(() -> dialogMessage() != null);
         assertEquals("All offers are done now please wait for new offer \n please check after some time...", dialogMessage());
+
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        brokenCall = "offers";
+        brokenKey = "status";
+        open(new Intent(RuntimeEnvironment.getApplication(), TaskActivity.class));
+        runUntil(() -> dialogMessage() != null);
+        assertEquals("All offers are done now please wait for new offer \n please check after some time...", dialogMessage());
+    }
+
+    static long requestThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread instanceof NetworkDispatcher).count();
+    }
+
+    @Test
+    public void reloadingTheOffersOnResumeStartsNoNewRequestThreads() throws Exception {
+        grid(task());
+        long threads = requestThreads();
+        controller.pause().resume();
+        controller.pause().resume();
+        run(500);
+        assertEquals(threads, requestThreads());
     }
 
     @Test
@@ -107,7 +130,7 @@ public class OffersTest extends AppRun {
     }
 
     @Test
-    public void alreadyDoneOfferShowsTheAlertAndStays() throws Exception {
+    public void alreadyDoneOfferOrAnAnswerWithoutStatusShowsTheAlertAndStays() throws Exception {
         Activity task = task();
         grid(task);
         backend.answer("offerstatus", new JSONObject().put("loginid", loginId()).put("id", "1"));
@@ -116,6 +139,15 @@ public class OffersTest extends AppRun {
         runUntil(() -> dialogMessage() != null && dialogMessage().startsWith("All offers"));
         assertEquals("All offers are done now please wait for new offer \n please check after some time...", dialogMessage());
         assertFalse(game.isFinishing());
+
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        brokenCall = "offerstatus";
+        brokenKey = "status";
+        Activity second = sponsor(task, 1);
+        answerAd(DialogInterface.BUTTON_POSITIVE);
+        runUntil(() -> dialogMessage() != null && dialogMessage().startsWith("All offers"));
+        assertEquals("All offers are done now please wait for new offer \n please check after some time...", dialogMessage());
+        assertFalse(second.isFinishing());
     }
 
     @Test

@@ -16,7 +16,10 @@ public class PaytmTest extends AppRun {
 
     Activity paytm(Activity home, String phone, String amount) throws Exception {
         home.findViewById(R.id.llPaytm).performClick();
-        Activity paytm = follow(home);
+        return pay(follow(home), phone, amount);
+    }
+
+    Activity pay(Activity paytm, String phone, String amount) throws Exception {
         ((EditText) paytm.findViewById(R.id.edtPaytmId)).setText(phone);
         ((EditText) paytm.findViewById(R.id.edtAmount)).setText(amount);
         paytm.findViewById(R.id.llPay).performClick();
@@ -31,10 +34,16 @@ public class PaytmTest extends AppRun {
         backend.answer("offerstatus", new JSONObject().put("loginid", loginId()).put("id", "3"));
         homeController.pause();
 
-        paytm(home, "9876543210", "4");
+        Activity paytm = paytm(home, "9876543210", "4");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("4\n\nRecharge of 4.00 to 9876543210 is pending payout",
                 ((TextView) dialog.findViewById(R.id.tvPrice)).getText().toString());
+
+        dialog.findViewById(R.id.tvYes).performClick();
+        brokenCall = "recharge";
+        brokenKey = "status";
+        pay(paytm, "98765", "1");
+        assertEquals("Enter a 10 digit Paytm number", dialogMessage());
 
         homeController.resume();
         runUntil(() -> HomeTest.text(home, R.id.tvBalance).equals("6.00"));
@@ -50,5 +59,9 @@ public class PaytmTest extends AppRun {
         ShadowDialog.getLatestDialog().dismiss();
         paytm(home, "9876543210", "4");
         assertEquals("The amount is more than your balance of 0.00", dialogMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+        backend.stop();
+        paytm(home, "9876543210", "4");
+        assertEquals("Network Connection is slow please try later..", dialogMessage());
     }
 }

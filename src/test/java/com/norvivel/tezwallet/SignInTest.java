@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
 import com.norvivel.tezwallet.Utils.SessionManager;
@@ -13,6 +14,7 @@ import com.norvivel.tezwallet.Utils.SessionManager;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class SignInTest extends AppRun {
 
@@ -22,6 +24,12 @@ public class SignInTest extends AppRun {
         login.findViewById(R.id.btn_sign_in).performClick();
         assertEquals("Something wrong user found please try later...", dialogMessage());
         assertNull(shadowOf(login).peekNextStartedActivity());
+
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        shadowOf(login.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        Activity refused = open(new Intent(login, LoginActivity.class));
+        refused.findViewById(R.id.btn_sign_in).performClick();
+        assertEquals("Something wrong user found please try later...", dialogMessage());
     }
 
     @Test
@@ -49,6 +57,21 @@ public class SignInTest extends AppRun {
     }
 
     @Test
+    public void unreadableOrFailedLoginShowsAMessageAndStays() throws Exception {
+        brokenCall = "login";
+        brokenKey = "loginid";
+        Activity login = signIn("g-1", "Asha", "asha@example.com");
+        assertEquals(LoginActivity.class, login.getClass());
+        assertEquals("Something wrong user found please try later...", dialogMessage());
+
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        backend.stop();
+        signIn(login, "g-1", "Asha", "asha@example.com");
+        assertEquals("Network Connection is slow please try later..", dialogMessage());
+        assertNull(shadowOf(login).peekNextStartedActivity());
+    }
+
+    @Test
     public void typedReferCodeIsAppliedAndCreditsTheReferrer() throws Exception {
         JSONObject referrer = backend.answer("login", new JSONObject().put("id", "g-0").put("email", "ravi@example.com").put("device_imei", "1"));
         Activity refer = signIn("g-1", "Asha", "asha@example.com");
@@ -68,5 +91,14 @@ public class SignInTest extends AppRun {
         runUntil(() -> dialogMessage() != null);
         assertEquals("Invalid refer code \nplease try later..", dialogMessage());
         assertNull(shadowOf(refer).peekNextStartedActivity());
+
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        brokenCall = "refer";
+        brokenKey = "status";
+        Activity again = open(new Intent(refer, ReferActivity.class));
+        ((EditText) again.findViewById(R.id.edtRefer)).setText("NOPE");
+        again.findViewById(R.id.btnApply).performClick();
+        runUntil(() -> dialogMessage() != null);
+        assertEquals("Invalid refer code \nplease try later..", dialogMessage());
     }
 }

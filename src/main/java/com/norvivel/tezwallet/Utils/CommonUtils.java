@@ -10,12 +10,24 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.norvivel.tezwallet.R;
 
 /**
- * Network check, the app's dialogs and the share and store intents.
+ * Network check, the shared request queue, the app's dialogs and the share and store intents.
  */
 public class CommonUtils {
+
+    private static RequestQueue requestQueue;
+
+    /** The one request queue that all screens share, so its threads start once. */
+    public static RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
+    }
 
     public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
