@@ -48,7 +48,9 @@ public abstract class AppRun {
             @Override
             public synchronized JSONObject answer(String call, JSONObject request) throws JSONException {
                 JSONObject answer = super.answer(call, request);
-                answer.remove(call.equals(brokenCall) ? brokenKey : "");
+                if (call.equals(brokenCall)) {
+                    answer.remove(brokenKey);
+                }
                 return answer;
             }
         };
