@@ -120,7 +120,7 @@ public class GameActivity_Fullscreen extends AppCompatActivity implements View.O
 
     public void loadBannerAd() {
         // nextInt(6) yields 0 to 5; every value without its own branch takes the fifth banner id.
-        int index = 0 + new Random().nextInt(6);
+        int index = new Random().nextInt(6);
         String bannerId = "";
 
         if (index == 0) {
@@ -297,7 +297,7 @@ public class GameActivity_Fullscreen extends AppCompatActivity implements View.O
 
         // Same 0 to 5 draw as the banner; every value without its own branch takes the fifth
         // interstitial id.
-        int index = 0 + new Random().nextInt(6);
+        int index = new Random().nextInt(6);
         String fullscreenId = "";
 
 

@@ -169,7 +169,7 @@ public class HomeActivity extends BaseActivity {
                     @Override
                     public void onPanelSlide(float slideOffset) {
                         // Update dim alpha
-                        dimView.setAlpha(1 - (float) slideOffset / 100);
+                        dimView.setAlpha(1 - slideOffset / 100);
                     }
 
                     @Override

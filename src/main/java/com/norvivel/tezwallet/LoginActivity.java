@@ -110,10 +110,6 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
             handleSignInResult(result);
         } else {
             opr.setResultCallback(new ResultCallback() {
-                public void handleSignInResult(GoogleSignInResult result) {
-                    LoginActivity.this.handleSignInResult(result);
-                }
-
                 @Override
                 public void onResult(Result result) {
                     handleSignInResult((GoogleSignInResult) result);
