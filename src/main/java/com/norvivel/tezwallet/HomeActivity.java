@@ -205,11 +205,11 @@ public class HomeActivity extends BaseActivity {
         rateAppLayout = (LinearLayout) findViewById(R.id.llRateApp);
         inviteLayout = (LinearLayout) findViewById(R.id.llInviteApp);
 
-        TextView offreCode = (TextView) findViewById(R.id.tvOfferCode);
-        TextView nameCode = (TextView) findViewById(R.id.tvName);
+        TextView offerCodeView = (TextView) findViewById(R.id.tvOfferCode);
+        TextView nameView = (TextView) findViewById(R.id.tvName);
         // Shows the login id as the offer code, the same value sent to the invite dialog.
-        offreCode.setText(session.getLoginId());
-        nameCode.setText(session.getName());
+        offerCodeView.setText(session.getLoginId());
+        nameView.setText(session.getName());
 
         //add action
         closeButton.setOnClickListener(new View.OnClickListener() {
