@@ -22,6 +22,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.norvivel.tezwallet.Utils.ApiUrls;
 import com.norvivel.tezwallet.Utils.CommonUtils;
 import com.norvivel.tezwallet.Utils.SessionManager;
 import com.google.android.gms.ads.AdListener;
@@ -241,7 +242,7 @@ public class GameActivity_Fullscreen extends AppCompatActivity implements View.O
 
         // If building the body threw, jsonRequest may hold only some of the fields.
         final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
-                com.norvivel.tezwallet.Utils.ApiUrls.offerStatusUrl, jsonRequest,
+                ApiUrls.offerStatusUrl, jsonRequest,
                 new Response.Listener<JSONObject>() {
 
                     @Override

@@ -17,6 +17,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.norvivel.tezwallet.Utils.Analytics;
+import com.norvivel.tezwallet.Utils.ApiUrls;
 import com.norvivel.tezwallet.Utils.BaseActivity;
 import com.norvivel.tezwallet.Utils.CommonUtils;
 import com.norvivel.tezwallet.Utils.SessionManager;
@@ -65,7 +66,7 @@ public class HomeActivity extends BaseActivity {
         }
 
         final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
-                com.norvivel.tezwallet.Utils.ApiUrls.balanceUrl, requestBody,
+                ApiUrls.balanceUrl, requestBody,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -251,7 +252,7 @@ public class HomeActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 Analytics.logClick(HomeActivity.this);
-                CommonUtils.showAlert(HomeActivity.this, com.norvivel.tezwallet.Utils.ApiUrls.payPalInfo, "");
+                CommonUtils.showAlert(HomeActivity.this, ApiUrls.payPalInfo, "");
             }
         });
 
@@ -259,7 +260,7 @@ public class HomeActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 Analytics.logClick(HomeActivity.this);
-                CommonUtils.showAlert(HomeActivity.this, com.norvivel.tezwallet.Utils.ApiUrls.amazonInfo, "");
+                CommonUtils.showAlert(HomeActivity.this, ApiUrls.amazonInfo, "");
             }
         });
 
@@ -267,7 +268,7 @@ public class HomeActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 Analytics.logClick(HomeActivity.this);
-                CommonUtils.showAlert(HomeActivity.this, com.norvivel.tezwallet.Utils.ApiUrls.playInfo, "");
+                CommonUtils.showAlert(HomeActivity.this, ApiUrls.playInfo, "");
             }
         });
 
