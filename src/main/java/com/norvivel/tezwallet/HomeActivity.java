@@ -43,7 +43,7 @@ public class HomeActivity extends BaseActivity {
     JSONObject responseBody;
     TextView balanceView, referCountView, invalidBalanceView;
     LinearLayout winLayout, taskLayout, paytmLayout, payPalLayout, playLayout, rateAppLayout, amazonLayout, inviteLayout;
-    String status, message, lastError = "";
+    String status, message;
 
     ImageView closeButton;
 

@@ -44,7 +44,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
     JSONObject response;
     String deviceImei = "";
     String photoUrl = "";
-    String googleId, userName, userEmail, status, message, loginStatus, tempValue = "";
+    String googleId, userName, userEmail, status, message, loginStatus;
     SessionManager sessionManager;
 
     @Override

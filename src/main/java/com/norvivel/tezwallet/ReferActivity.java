@@ -29,7 +29,7 @@ public class ReferActivity extends BaseActivity {
 
     private JSONObject requestBody;
     JSONObject response;
-    String status, message, pendingReferCode = "";
+    String status, message;
     SessionManager sessionManager;
 
     //UI Items

@@ -37,7 +37,6 @@ public class SplashActivity extends BaseActivity implements ActivityCompat.OnReq
     private JSONObject requestBody;
     private SessionManager sessionManager;
     ArrayList<String> permissions = new ArrayList<String>();
-    String placeholderText = "";
 
 
     @Override

@@ -27,7 +27,6 @@ public class TaskActivity extends BaseActivity {
     private JSONObject requestBody;
     private JSONObject response;
     ArrayList<HashMap<String, String>> offers = new ArrayList<HashMap<String, String>>();
-    String placeholder = "";
 
     /*START PAGE DATA RESPONSE SERVICE*/
     public void loadOffers() {
